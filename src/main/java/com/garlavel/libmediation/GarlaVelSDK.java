@@ -58,6 +58,7 @@ public class GarlaVelSDK {
         mActivity = activity;
 
         IFAnalytics.getInstance().startSession(mActivity);
+        IFConfigManager.getInstance().fetchConfig(mActivity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -99,6 +99,7 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
 
+        isAdsLoading = true;
         IFTTAdsManager.getInstance().getAdsLoader().loadFullScreenVideoAd(adSlot, this);
     }
 
@@ -188,6 +189,7 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
 
     @Override
     public void onError(int errorCode, String errorMessage) {
+        isAdsLoading = false;
         // error codes 601 and 602 are not counted as failed requests
         if (errorCode != 601 && errorCode != 602) {
             UpdateFailedRequestCount(PositionID);
@@ -211,6 +213,8 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
 
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+        isAdsLoading = false;
+        ad.setFullScreenVideoAdInteractionListener(this);
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onInterstitialLoaded.");
         }

@@ -1,0 +1,8 @@
+package com.garlavel;
+
+/**
+ * Receives the device's advertising id (OAID).
+ */
+public interface IFOaidHandler {
+    void onResult(String oaid);
+}

@@ -1,0 +1,24 @@
+package com.garlavel.toutiao.ads;
+
+import android.app.Activity;
+
+/**
+ * The draw feed video format: a native ad with its own position id, reporting as native.
+ */
+public class IFDrawFeedVideoAds extends IFNativeAds {
+    protected static IFDrawFeedVideoAds instance;
+
+    public static void init(Activity a) {
+        if (instance == null) {
+            instance = new IFDrawFeedVideoAds(a);
+        }
+    }
+
+    public static IFDrawFeedVideoAds getInstance() {
+        return instance;
+    }
+
+    public IFDrawFeedVideoAds(Activity a) {
+        super(a, "drawfeed_id");
+    }
+}

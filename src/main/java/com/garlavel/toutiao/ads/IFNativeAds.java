@@ -1,0 +1,73 @@
+package com.garlavel.toutiao.ads;
+
+import android.app.Activity;
+
+import com.garlavel.ads.listener.IFNativeAdsListener;
+import com.garlavel.ads.util.AdsChannel;
+import com.garlavel.ads.util.AdsErrorCode;
+
+/**
+ * The native format, over the whole content view.
+ */
+public class IFNativeAds extends IFTTExpressAds {
+    protected static IFNativeAds instance;
+
+    protected IFNativeAdsListener listener;
+
+    public static void init(Activity a) {
+        if (instance == null) {
+            instance = new IFNativeAds(a, "native_id");
+        }
+    }
+
+    public static IFNativeAds getInstance() {
+        return instance;
+    }
+
+    protected IFNativeAds(Activity a, String idKey) {
+        super(a, idKey);
+    }
+
+    public void setAdsListener(IFNativeAdsListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd() {
+        show();
+    }
+
+    @Override
+    protected void onLoaded() {
+        if (listener != null) {
+            listener.onNativeLoaded(AdsChannel.TOUTIAO);
+        }
+    }
+
+    @Override
+    protected void onFailed() {
+        if (listener != null) {
+            listener.onNativeFailed(AdsChannel.TOUTIAO, AdsErrorCode.UNSPECIFIED);
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        if (listener != null) {
+            listener.onNativeExpanded(AdsChannel.TOUTIAO);
+        }
+    }
+
+    @Override
+    public void onAdClicked() {
+        if (listener != null) {
+            listener.onNativeClicked(AdsChannel.TOUTIAO);
+        }
+    }
+
+    @Override
+    protected void onClosed() {
+        if (listener != null) {
+            listener.onNativeCollapsed(AdsChannel.TOUTIAO);
+        }
+    }
+}

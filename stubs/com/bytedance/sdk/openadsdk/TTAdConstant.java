@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's constants (com.bytedance.sdk.openadsdk): ad orientations and show scenes.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 2;
+
+    public enum RitScenes {
+        GAME_GIFT_BONUS
+    }
+}
