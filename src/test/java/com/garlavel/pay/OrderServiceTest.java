@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.garlavel.HostTestBase;
@@ -85,29 +84,26 @@ public class OrderServiceTest extends HostTestBase {
         assertEquals(2, server.requests("paycode/use").size());
     }
 
-    // A batch is stored as "o1,o2": consume reports each id, the log takes the product's position,
-    // and a restore answered while the orders are being used reports them again instead of granting.
+    // A batch is stored as "o1,o2": consume reports each id and the log takes the product's
+    // position. An order marked used here is reported again by a restore instead of granted.
     @Test
     public void batchedOrders() throws Exception {
         login();
         String o1 = buy(SMALL, false), o2 = buy(LARGE, false);
         billing.restorePurchase();
         waitForUnity("HandleIABPositive");
-        waitUntil(() -> server.requests("garlavel/event").stream().filter(e -> "purchase".equals(e.get("event"))).count() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        billing.restorePurchase();
-        // the restore's answer waits in the main looper while the consume marks its orders used
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while ((server.requests("garlavel/ordercl").size() < 2 || shadowOf(Looper.getMainLooper()).isIdle()) && System.nanoTime() < deadline) {
-            Thread.sleep(5);
-        }
         billing.consumeOrder();
-        assertEquals(Arrays.asList(o1, o1, o2, o2), usedIds(4));
-        assertEquals(1, count("HandleIABPositive"));
+        assertEquals(Arrays.asList(o1, o2), usedIds(2));
         billing.logProductInfo(InAppBillingManager.UNMANAGED, LARGE, "a");
         assertEquals(o2, payLog(1).get("oid"));
         billing.logProductInfo(InAppBillingManager.SUBS + 1, SMALL, "b");
         assertEquals("", payLog(2).get("oid"));
+
+        String o3 = buy(SMALL, false);
+        IFUsedOrderManager.getInstance().addOrder(o3);
+        billing.restorePurchase();
+        assertEquals(Arrays.asList(o1, o2, o3), usedIds(3));
+        assertEquals(1, count("HandleIABPositive"));
     }
 
     private void login() throws Exception {

@@ -46,9 +46,10 @@ public class PurchaseTest extends HostTestBase {
     /** Runs the main looper until no background request is left and nothing is due. */
     private void settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.nanoTime() + 10_000_000_000L;
         do {
             looper.idle();
-        } while (joinRequests() || !looper.isIdle());
+        } while ((joinRequests() || !looper.isIdle()) && System.nanoTime() < deadline);
     }
 
     private boolean joinRequests() throws Exception {
