@@ -3,27 +3,48 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.List;
+
 public class TTAdNative {
 
-    public interface ErrorListener {
-        void onError(int errorCode, String errorMessage);
-    }
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
 
-    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
 
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
-    public interface RewardVideoAdListener extends ErrorListener {
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
     }
 
     /**
-     * Banner, native, draw feed and splash ads.
+     * Banner, native and draw feed ads.
      */
-    public interface ExpressAdListener extends ErrorListener {
-        void onExpressAdLoad(TTNativeExpressAd ad);
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess(CSJSplashAd ad);
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
     private static int nextErrorCode = 0;
@@ -42,73 +63,89 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, final FullScreenVideoAdListener listener) {
-        if (!answersError(adSlot, listener)) {
-            TTAdSdk.post(new Runnable() {
-                @Override
-                public void run() {
-                    TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-                    listener.onFullScreenVideoAdLoad(ad);
-                    listener.onFullScreenVideoCached(ad);
-                }
-            });
-        }
-    }
-
-    public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
-        if (!answersError(adSlot, listener)) {
-            TTAdSdk.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-                }
-            });
-        }
-    }
-
-    public void loadExpressAd(AdSlot adSlot, ExpressAdListener listener) {
-        loadExpressAd(adSlot, listener, false);
-    }
-
-    /**
-     * A splash ad closes by itself once shown.
-     */
-    public void loadSplashAd(AdSlot adSlot, ExpressAdListener listener) {
-        loadExpressAd(adSlot, listener, true);
-    }
-
-    private void loadExpressAd(AdSlot adSlot, final ExpressAdListener listener, final boolean isSplash) {
-        if (!answersError(adSlot, listener)) {
-            TTAdSdk.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onExpressAdLoad(new TTNativeExpressAd(context, isSplash));
-                }
-            });
-        }
-    }
-
-    /**
-     * Posts the error when the test set one for this load or the code id is empty.
-     */
-    private static boolean answersError(AdSlot adSlot, final ErrorListener listener) {
-        final int errorCode;
-        final String errorMessage;
-        if (nextErrorCode != 0) {
-            errorCode = nextErrorCode;
-            errorMessage = "load failed";
-        } else if (adSlot.getCodeId() == null || adSlot.getCodeId().isEmpty()) {
-            errorCode = -1;
-            errorMessage = "empty code id";
-        } else {
-            return false;
-        }
-        nextErrorCode = 0;
+        final CSJAdError error = takeError(adSlot);
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(errorCode, errorMessage);
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached(ad);
             }
         });
-        return true;
+    }
+
+    public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
+        final CSJAdError error = takeError(adSlot);
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                TTRewardVideoAd ad = new TTRewardVideoAd();
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached(ad);
+            }
+        });
+    }
+
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(adSlot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(adSlot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot adSlot, final NativeExpressAdListener listener) {
+        final CSJAdError error = takeError(adSlot);
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                } else {
+                    listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context)));
+                }
+            }
+        });
+    }
+
+    /**
+     * The stand-in answers at once, whatever the timeout.
+     */
+    public void loadSplashAd(AdSlot adSlot, final CSJSplashAdListener listener, int timeout) {
+        final CSJAdError error = takeError(adSlot);
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onSplashLoadFail(error);
+                    return;
+                }
+                CSJSplashAd ad = new CSJSplashAd(context);
+                listener.onSplashLoadSuccess(ad);
+                listener.onSplashRenderSuccess(ad);
+            }
+        });
+    }
+
+    /**
+     * The error for this load when the test set one or the code id is empty, else null.
+     */
+    private static CSJAdError takeError(AdSlot adSlot) {
+        CSJAdError error = null;
+        if (nextErrorCode != 0) {
+            error = new CSJAdError(nextErrorCode, "load failed");
+        } else if (adSlot.getCodeId() == null || adSlot.getCodeId().isEmpty()) {
+            error = new CSJAdError(-1, "empty code id");
+        }
+        nextErrorCode = 0;
+        return error;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's view ad (com.bytedance.sdk.openadsdk; banner, native, draw feed, splash): a plain view; rendering it reports shown (a splash ad then closes), a click on it reports clicked.
+// Stand-in for the ad SDK's view ad (com.bytedance.sdk.openadsdk; banner, native, draw feed): a plain view; rendering it reports rendered and shown, a click on it reports clicked.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,25 +7,34 @@ import android.view.View;
 public class TTNativeExpressAd {
 
     public interface ExpressAdInteractionListener {
-        void onAdShow();
+        void onAdClicked(View view, int type);
 
-        void onAdClicked();
+        void onAdShow(View view, int type);
 
+        void onRenderFail(View view, String msg, int code);
+
+        void onRenderSuccess(View view, float width, float height);
+    }
+
+    public interface AdInteractionListener extends ExpressAdInteractionListener {
         void onAdDismiss();
     }
 
+    /**
+     * The interaction type the stand-in reports.
+     */
+    private static final int INTERACTION_TYPE = 0;
+
     private final View view;
-    private final boolean isSplash;
     private ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context, boolean isSplash) {
-        this.isSplash = isSplash;
+    TTNativeExpressAd(Context context) {
         view = new View(context);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAdClicked();
+                    listener.onAdClicked(view, INTERACTION_TYPE);
                 }
             }
         });
@@ -35,12 +44,16 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
+    public void setExpressInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
     public View getExpressAdView() {
         return view;
     }
 
     /**
-     * Called once the view is on screen; answers on the main looper.
+     * Answers on the main looper.
      */
     public void render() {
         if (listener == null) {
@@ -49,10 +62,8 @@ public class TTNativeExpressAd {
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdShow();
-                if (isSplash) {
-                    listener.onAdDismiss();
-                }
+                listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
+                listener.onAdShow(view, INTERACTION_TYPE);
             }
         });
     }

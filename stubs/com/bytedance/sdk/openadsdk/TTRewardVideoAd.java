@@ -2,15 +2,26 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 public class TTRewardVideoAd {
 
     public interface RewardAdInteractionListener {
         void onAdShow();
 
-        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+        void onAdVideoBarClick();
 
         void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
+
+        void onSkippedVideo();
     }
 
     private RewardAdInteractionListener listener;
@@ -30,7 +41,8 @@ public class TTRewardVideoAd {
             @Override
             public void run() {
                 listener.onAdShow();
-                listener.onRewardVerify(true, 1, "reward");
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, 1, "reward", 0, "");
                 listener.onAdClose();
             }
         });

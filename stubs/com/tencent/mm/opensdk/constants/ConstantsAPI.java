@@ -2,5 +2,5 @@
 package com.tencent.mm.opensdk.constants;
 
 public class ConstantsAPI {
-    public static final int COMMAND_PAY_BY_WX = 1;
+    public static final int COMMAND_PAY_BY_WX = 5;
 }

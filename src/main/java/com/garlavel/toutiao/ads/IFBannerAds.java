@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.garlavel.ads.listener.IFBannerAdsListener;
 import com.garlavel.ads.util.AdsChannel;
 import com.garlavel.ads.util.AdsErrorCode;
@@ -68,6 +70,11 @@ public class IFBannerAds extends IFTTExpressAds {
     }
 
     @Override
+    protected void load(TTAdNative adsLoader, AdSlot adSlot) {
+        adsLoader.loadBannerExpressAd(adSlot, this);
+    }
+
+    @Override
     protected void onLoaded() {
         if (listener != null) {
             listener.onBannerLoaded(AdsChannel.TOUTIAO);
@@ -82,14 +89,14 @@ public class IFBannerAds extends IFTTExpressAds {
     }
 
     @Override
-    public void onAdShow() {
+    protected void onShown() {
         if (listener != null) {
             listener.onBannerExpanded(AdsChannel.TOUTIAO);
         }
     }
 
     @Override
-    public void onAdClicked() {
+    protected void onClicked() {
         if (listener != null) {
             listener.onBannerClicked(AdsChannel.TOUTIAO);
         }

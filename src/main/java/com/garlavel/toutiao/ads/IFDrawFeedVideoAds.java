@@ -2,6 +2,9 @@ package com.garlavel.toutiao.ads;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+
 /**
  * The draw feed video format: a native ad with its own position id, reporting as native.
  */
@@ -20,5 +23,10 @@ public class IFDrawFeedVideoAds extends IFNativeAds {
 
     public IFDrawFeedVideoAds(Activity a) {
         super(a, "drawfeed_id");
+    }
+
+    @Override
+    protected void load(TTAdNative adsLoader, AdSlot adSlot) {
+        adsLoader.loadExpressDrawFeedAd(adSlot, this);
     }
 }

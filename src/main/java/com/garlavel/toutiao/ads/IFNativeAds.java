@@ -2,6 +2,8 @@ package com.garlavel.toutiao.ads;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.garlavel.ads.listener.IFNativeAdsListener;
 import com.garlavel.ads.util.AdsChannel;
 import com.garlavel.ads.util.AdsErrorCode;
@@ -37,6 +39,11 @@ public class IFNativeAds extends IFTTExpressAds {
     }
 
     @Override
+    protected void load(TTAdNative adsLoader, AdSlot adSlot) {
+        adsLoader.loadNativeExpressAd(adSlot, this);
+    }
+
+    @Override
     protected void onLoaded() {
         if (listener != null) {
             listener.onNativeLoaded(AdsChannel.TOUTIAO);
@@ -51,14 +58,14 @@ public class IFNativeAds extends IFTTExpressAds {
     }
 
     @Override
-    public void onAdShow() {
+    protected void onShown() {
         if (listener != null) {
             listener.onNativeExpanded(AdsChannel.TOUTIAO);
         }
     }
 
     @Override
-    public void onAdClicked() {
+    protected void onClicked() {
         if (listener != null) {
             listener.onNativeClicked(AdsChannel.TOUTIAO);
         }

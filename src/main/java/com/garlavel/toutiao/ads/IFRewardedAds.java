@@ -1,6 +1,7 @@
 package com.garlavel.toutiao.ads;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -92,7 +93,9 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
     @Override
     public void onError(int errorCode, String errorMessage) {
         isAdsLoading = false;
-        UpdateFailedRequestCount(PositionID);
+        if (errorCode != 601 && errorCode != 602) {
+            UpdateFailedRequestCount(PositionID);
+        }
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onRewardedFailed errorCode = " + errorCode + " errorMessage: " + errorMessage);
         }
@@ -115,6 +118,14 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
     }
 
     @Override
+    public void onRewardVideoCached() {
+    }
+
+    @Override
+    public void onRewardVideoCached(TTRewardVideoAd ad) {
+    }
+
+    @Override
     public void onAdShow() {
         if (listener != null) {
             listener.onRewardedExpanded(AdsChannel.TOUTIAO);
@@ -122,7 +133,33 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
     }
 
     @Override
-    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+    public void onAdVideoBarClick() {
+        if (listener != null) {
+            listener.onRewardedClicked(AdsChannel.TOUTIAO);
+        }
+    }
+
+    @Override
+    public void onVideoComplete() {
+    }
+
+    @Override
+    public void onVideoError() {
+    }
+
+    @Override
+    public void onSkippedVideo() {
+    }
+
+    /**
+     * The reward reaches Unity from onRewardVerify.
+     */
+    @Override
+    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+    }
+
+    @Override
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onRewarded verify = " + rewardVerify);
         }

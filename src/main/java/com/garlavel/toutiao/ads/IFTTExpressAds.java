@@ -10,12 +10,14 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
+import java.util.List;
+
 /**
  * Base of the formats shown as a view in the activity's content view (banner, native, draw feed,
  * splash): keeps one loaded ad, adds its view when shown and removes it when the ad closes.
  */
 public abstract class IFTTExpressAds extends IFTTFullScreenAds
-        implements TTAdNative.ExpressAdListener, TTNativeExpressAd.ExpressAdInteractionListener {
+        implements TTAdNative.NativeExpressAdListener, TTNativeExpressAd.AdInteractionListener {
     private final String idKey;
     protected TTNativeExpressAd expressAd;
     protected View adView;
@@ -32,11 +34,15 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
 
     protected abstract void onClosed();
 
+    protected abstract void onShown();
+
+    protected abstract void onClicked();
+
     /**
      * Does nothing while an ad is kept. A preload that sends no request reports a failure.
      */
     public void preload() {
-        if (expressAd != null) {
+        if (isPreloaded()) {
             return;
         }
         if (isDebug) {
@@ -55,9 +61,7 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
         });
     }
 
-    protected void load(TTAdNative adsLoader, AdSlot adSlot) {
-        adsLoader.loadExpressAd(adSlot, this);
-    }
+    protected abstract void load(TTAdNative adsLoader, AdSlot adSlot);
 
     public boolean isPreloaded() {
         return expressAd != null;
@@ -73,18 +77,26 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (expressAd == null) {
+                if (!isPreloaded()) {
                     preload();
                     return;
                 }
                 remove();
-                adView = expressAd.getExpressAdView();
+                adView = takeAdView();
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 content.addView(adView, getLayoutParams());
-                expressAd.render();
-                expressAd = null;
             }
         });
+    }
+
+    /**
+     * The kept ad's view, rendered; the ad is no longer kept.
+     */
+    protected View takeAdView() {
+        View view = expressAd.getExpressAdView();
+        expressAd.render();
+        expressAd = null;
+        return view;
     }
 
     protected FrameLayout.LayoutParams getLayoutParams() {
@@ -110,7 +122,9 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
     @Override
     public void onError(int errorCode, String errorMessage) {
         isAdsLoading = false;
-        UpdateFailedRequestCount(PositionID);
+        if (errorCode != 601 && errorCode != 602) {
+            UpdateFailedRequestCount(PositionID);
+        }
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao " + idKey + " failed errorCode = " + errorCode + " errorMessage: " + errorMessage);
         }
@@ -118,7 +132,8 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
     }
 
     @Override
-    public void onExpressAdLoad(TTNativeExpressAd ad) {
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+        TTNativeExpressAd ad = ads.get(0);
         isAdsLoading = false;
         ad.setExpressInteractionListener(this);
         expressAd = ad;
@@ -126,6 +141,27 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
             Log.i(getClass().getName(), "garlaVelLog toutiao " + idKey + " loaded.");
         }
         onLoaded();
+    }
+
+    @Override
+    public void onAdShow(View view, int type) {
+        onShown();
+    }
+
+    @Override
+    public void onAdClicked(View view, int type) {
+        onClicked();
+    }
+
+    @Override
+    public void onRenderFail(View view, String msg, int code) {
+        if (isDebug) {
+            Log.i(getClass().getName(), "garlaVelLog toutiao " + idKey + " render failed code = " + code + " msg: " + msg);
+        }
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {
     }
 
     @Override

@@ -123,22 +123,26 @@ public class AdsTest extends HostTestBase {
         assertEquals(2, n("interstitial", "shown"));
     }
 
-    // 28 ad request limit
+    // 28 ad request limit; codes 601 and 602 are not counted, in every format
     @Test
     public void requestLimit() throws Exception {
         IFTTAdsManager m = start();
-        ids("rewarded_id", "interstitial_id");
-        for (int i = 0; i < 7; i++) {
-            TTAdNative.failNextLoad(i < 3 ? 1 : 601);
-            m.preload(i < 3 ? 3 : 1);
-            idle();
+        ids("rewarded_id", "interstitial_id", "banner_id");
+        for (int t : new int[]{3, 1, 0}) {
+            for (int i = 0; i < 5; i++) {
+                TTAdNative.failNextLoad(t == 3 && i >= 2 ? 1 : 601 + i % 2);
+                m.preload(t);
+                idle();
+            }
         }
         m.preload(3);
         m.preload(1);
+        m.preload(0);
         idle();
-        assertEquals(3, n("rewarded", "failed"));
+        assertEquals(5, n("rewarded", "failed"));
         assertEquals(0, n("rewarded", "loaded"));
         assertEquals(1, n("interstitial", "loaded"));
+        assertEquals(1, n("banner", "loaded"));
         setMetaData("toutiao_rewarded_id", "900000033");
         m.preload(3);
         idle();
