@@ -190,10 +190,7 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
     @Override
     public void onError(int errorCode, String errorMessage) {
         isAdsLoading = false;
-        // error codes 601 and 602 are not counted as failed requests
-        if (errorCode != 601 && errorCode != 602) {
-            UpdateFailedRequestCount(PositionID);
-        }
+        UpdateFailedRequestCount(PositionID, errorCode);
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onInterstitialFailed errorCode = " + errorCode + "errorMessage: " + errorMessage);
         }

@@ -93,9 +93,7 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
     @Override
     public void onError(int errorCode, String errorMessage) {
         isAdsLoading = false;
-        if (errorCode != 601 && errorCode != 602) {
-            UpdateFailedRequestCount(PositionID);
-        }
+        UpdateFailedRequestCount(PositionID, errorCode);
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onRewardedFailed errorCode = " + errorCode + " errorMessage: " + errorMessage);
         }

@@ -122,9 +122,7 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
     @Override
     public void onError(int errorCode, String errorMessage) {
         isAdsLoading = false;
-        if (errorCode != 601 && errorCode != 602) {
-            UpdateFailedRequestCount(PositionID);
-        }
+        UpdateFailedRequestCount(PositionID, errorCode);
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao " + idKey + " failed errorCode = " + errorCode + " errorMessage: " + errorMessage);
         }

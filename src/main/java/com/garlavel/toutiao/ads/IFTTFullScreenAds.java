@@ -42,6 +42,15 @@ public class IFTTFullScreenAds {
         failedRequestCounts.put(positionID, failedRequestCounts.getOrDefault(positionID, 0) + 1);
     }
 
+    /**
+     * Error codes 601 and 602 are not counted as failed requests.
+     */
+    protected void UpdateFailedRequestCount(String positionID, int errorCode) {
+        if (errorCode != 601 && errorCode != 602) {
+            UpdateFailedRequestCount(positionID);
+        }
+    }
+
     public boolean isAdsLoading() {
         return isAdsLoading;
     }
