@@ -355,7 +355,7 @@ public class GarlaVelSDK {
                     break;
                 }
                 default:{
-                    vibrationMilliSeconds = 0;
+                    return;
                 }
             }
 

@@ -452,6 +452,7 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
         this.needCheckWechatPay = false;
         if (_processingOrderID.length() < 1) {
             Log.e(TAG, "onWechatPayResponse: no Processing order");
+            return;
         }
         int type = resp.getType();
         if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
@@ -556,6 +557,10 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
                 @Override
                 public void onSuccess() {
                     paymentHandler.onPaymentSuccess(_processingOrderID, _processingIapInfo.getProductID());
+                    long amountInCents = (long) (_processingIapInfo.getProductPrice() * 100.0f);
+                    submitPayAmount(amountInCents);
+                    _processingOrderID = "";
+                    _processingIapInfo = null;
                 }
 
                 @Override

@@ -632,8 +632,8 @@ public class IFPayManager implements IFPaymentHandler {
     }
 
     @Override
-    public void onPayRequestGenerateFailure(String orderId, String productId) {
-        processPayResult(11, orderId, "");
+    public void onPayRequestGenerateFailure(String productId, String message) {
+        processPayResult(11, productId, "");
         processingIapInfo = null;
     }
 

@@ -214,6 +214,8 @@ public class GarlaVelSDKTest extends HostTestBase {
             sdk().triggerVibrator(level);
             assertEquals(new long[]{50, 70, 100}[level - 1], vibrator.getMilliseconds());
         }
+        sdk().triggerVibrator(0);
+        assertEquals(100, vibrator.getMilliseconds());
     }
 
     // 23 support email

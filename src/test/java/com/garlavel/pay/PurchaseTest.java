@@ -180,11 +180,13 @@ public class PurchaseTest extends HostTestBase {
         settle();
         assertEquals(2, count("HandleIABNegative"));
         buy(COINS, WECHAT, true);
-        IFChannelPayManager.getInstance().onWechatPayResponse(new BaseResp() {
-            public int getType() {
-                return ConstantsAPI.COMMAND_PAY_BY_WX;
-            }
-        });
+        for (int i = 0; i < 2; i++) { // the second answer finds no order
+            IFChannelPayManager.getInstance().onWechatPayResponse(new BaseResp() {
+                public int getType() {
+                    return ConstantsAPI.COMMAND_PAY_BY_WX;
+                }
+            });
+        }
         settle();
         assertEquals(COINS, waitForUnity("HandleIABPositive").getString("msg"));
         assertEquals(Arrays.asList(100L), TapTapCompliance.getSubmittedAmounts());
@@ -215,6 +217,7 @@ public class PurchaseTest extends HostTestBase {
         settle();
         assertEquals(1, server.requests("garlavel/order").size());
         assertEquals(1, count("HandleIABPositive"));
+        assertEquals(Arrays.asList(100L), TapTapCompliance.getSubmittedAmounts());
     }
 
     // result 2: one re-query after 3 s, then no more; each payment may retry once

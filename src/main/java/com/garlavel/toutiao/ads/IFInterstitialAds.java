@@ -212,15 +212,14 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
         isAdsLoading = false;
         ad.setFullScreenVideoAdInteractionListener(this);
+        // Assigned before the listener is notified, so show() works inside onInterstitialLoaded.
+        interstitialAd = ad;
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog toutiao onInterstitialLoaded.");
         }
         if (listener != null) {
             listener.onInterstitialLoaded(AdsChannel.TOUTIAO);
         }
-        // Assigned after the listener is notified, so isPreloaded is still false inside
-        // onInterstitialLoaded.
-        interstitialAd = ad;
     }
 
     public void onFullScreenVideoCached() {

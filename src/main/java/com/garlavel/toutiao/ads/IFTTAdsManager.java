@@ -261,9 +261,8 @@ public class IFTTAdsManager extends IFChannelAdsManagerBase
             case BANNER:
                 return IFBannerAds.getInstance().isAdsLoading();
             case INTERSTITIAL:
-                // Reports loading only while both interstitial formats are loading at the same
-                // time.
-                return IFInterstitialAds.getInstance().isAdsLoading() && IFFullScreenVideoAds.getInstance().isAdsLoading();
+                // Reports loading while either of the two interstitial formats is loading.
+                return IFInterstitialAds.getInstance().isAdsLoading() || IFFullScreenVideoAds.getInstance().isAdsLoading();
             case SPLASH:
                 return IFSplashAds.getInstance().isAdsLoading();
             case REWARDED:
@@ -419,11 +418,12 @@ public class IFTTAdsManager extends IFChannelAdsManagerBase
 
     @Override
     public void setAdsActive(boolean active) {
-        // The flag is set directly, whatever the SDK start result was. Because it is assigned
-        // first, the hide call below gets past its gate only when active is true; deactivating
-        // leaves the banner as it is.
+        // The flag is set directly, whatever the SDK start result was. Deactivating hides the
+        // banner first, while the gate still lets the call through.
+        if (!active) {
+            setBannerAdsVisibility(false);
+        }
         isActivated = active;
-        setBannerAdsVisibility(false);
     }
 
     @Override

@@ -61,6 +61,12 @@ public class AdsTest extends HostTestBase {
         m.setBannerAdsVisibility(false);
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals(View.GONE, banner.getVisibility());
+        m.setBannerAdsVisibility(true);
+        m.setAdsActive(true);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        m.setAdsActive(false);
+        assertEquals(View.GONE, banner.getVisibility());
+        m.setAdsActive(true);
         m.removeBannerAds();
         assertEquals(0, content.getChildCount());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("garlaVelLog toutiao show banner_id")));
