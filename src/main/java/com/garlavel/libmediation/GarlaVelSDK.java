@@ -241,12 +241,12 @@ public class GarlaVelSDK {
     }
 
     public void followWeibo() {
-        String UID = IFUtil.getInstance().getMetaData(mActivity, KEY_WEIBO_UID);
+        String uid = IFUtil.getInstance().getMetaData(mActivity, KEY_WEIBO_UID);
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setData(Uri.parse("sinaweibo://userinfo?uid=" + UID));
+        intent.setData(Uri.parse("sinaweibo://userinfo?uid=" + uid));
 
         try{
             // Stamped before startActivity so resusmeResult measures from the launch attempt. The

@@ -167,7 +167,6 @@ public class InAppBillingManager implements IFPayListener {
 					}
 
 					if (shouldReport){
-						String firebaseOrderId = orderId;
 						String productName = "";
 						String productPrice = "";
 						IFIapInfo iapInfo =  IFPayManager.getInstance().getIapInfo(sigleSkuId);
@@ -181,7 +180,7 @@ public class InAppBillingManager implements IFPayListener {
 							int iapProductPrice = (int)iapPrice;
 							String iapPriceStr = Integer.toString(iapProductPrice);
 
-							IFAttributionManager.getInstance(mActivity.getApplicationContext()).sendPurchaseEvent(firebaseOrderId, iapPriceStr, skuId, productName);
+							IFAttributionManager.getInstance(mActivity.getApplicationContext()).sendPurchaseEvent(orderId, iapPriceStr, skuId, productName);
 						}
 					}
 				}
@@ -224,20 +223,20 @@ public class InAppBillingManager implements IFPayListener {
 	}
 
 	//验证CDKey
-	public void verifyCDKey(String mCdKey) {
+	public void verifyCDKey(String cdKey) {
 		// The network is checked before the key, so an empty key while offline reports 6001, not
 		// 9000.
 		if(!checkNet(mActivity)) {
-			onVerifyFailed(mCdKey, 6001);
+			onVerifyFailed(cdKey, 6001);
 			return;
 		}
 
-		if(mCdKey == null || mCdKey.isEmpty()) {
-			onVerifyFailed(mCdKey, 9000);
+		if(cdKey == null || cdKey.isEmpty()) {
+			onVerifyFailed(cdKey, 9000);
 			return;
 		}
 
-		IFPayManager.getInstance().useRedemptionCode(mCdKey);
+		IFPayManager.getInstance().useRedemptionCode(cdKey);
 	}
 
     public boolean checkNet(Context cx) {

@@ -578,8 +578,8 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
 
     //---------------------------------------------taptap合规回调接口---------------
     @Override
-    public void onComplianceResult(int i, Map<String, ?> map) {
-        switch (i) {
+    public void onComplianceResult(int code, Map<String, ?> extra) {
+        switch (code) {
             // 1000 and 1001 ask the user to log in again
             case 1000:
             case 1001:

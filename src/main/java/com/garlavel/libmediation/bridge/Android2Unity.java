@@ -52,20 +52,20 @@ public class Android2Unity {
 		public JSONObject rdata = null;
 		public String msg = null;
 
-		public A2UMSG(String me) {
-			method = me;
+		public A2UMSG(String method) {
+			this.method = method;
 			mA2UMSGTYPE = A2UMSGTYPE.TVOID;
 		}
 
-		public A2UMSG(String me1, JSONObject rrdata) {
-			method = me1;
-			rdata = rrdata;
+		public A2UMSG(String method, JSONObject rdata) {
+			this.method = method;
+			this.rdata = rdata;
 			mA2UMSGTYPE = A2UMSGTYPE.RDATA;
 		}
 
-		public A2UMSG(String me, String msg1) {
-			method = me;
-			msg = msg1;
+		public A2UMSG(String method, String msg) {
+			this.method = method;
+			this.msg = msg;
 			mA2UMSGTYPE = A2UMSGTYPE.MESSAGE;
 		}
 	}

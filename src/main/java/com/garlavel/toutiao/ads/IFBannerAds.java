@@ -20,9 +20,9 @@ public class IFBannerAds extends IFTTExpressAds {
     protected IFBannerAdsListener listener;
     protected int layout = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFBannerAds(a);
+            instance = new IFBannerAds(activity);
         }
     }
 
@@ -30,8 +30,8 @@ public class IFBannerAds extends IFTTExpressAds {
         return instance;
     }
 
-    public IFBannerAds(Activity a) {
-        super(a, "banner_id");
+    public IFBannerAds(Activity activity) {
+        super(activity, "banner_id");
     }
 
     public void setAdsListener(IFBannerAdsListener listener) {

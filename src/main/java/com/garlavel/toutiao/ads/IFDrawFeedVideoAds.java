@@ -11,9 +11,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 public class IFDrawFeedVideoAds extends IFNativeAds {
     protected static IFDrawFeedVideoAds instance;
 
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFDrawFeedVideoAds(a);
+            instance = new IFDrawFeedVideoAds(activity);
         }
     }
 
@@ -21,8 +21,8 @@ public class IFDrawFeedVideoAds extends IFNativeAds {
         return instance;
     }
 
-    public IFDrawFeedVideoAds(Activity a) {
-        super(a, "drawfeed_id");
+    public IFDrawFeedVideoAds(Activity activity) {
+        super(activity, "drawfeed_id");
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 public class IFFullScreenVideoAds extends IFInterstitialAds {
     protected static IFFullScreenVideoAds instance;
 
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFFullScreenVideoAds(a);
+            instance = new IFFullScreenVideoAds(activity);
         }
     }
 
@@ -20,8 +20,8 @@ public class IFFullScreenVideoAds extends IFInterstitialAds {
         return instance;
     }
 
-    public IFFullScreenVideoAds(Activity a) {
-        super(a);
+    public IFFullScreenVideoAds(Activity activity) {
+        super(activity);
     }
 
     @Override

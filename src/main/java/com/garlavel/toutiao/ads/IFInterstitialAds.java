@@ -38,9 +38,9 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
      * Only the first call creates the instance; later calls are ignored, so the first Activity is
      * kept.
      */
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFInterstitialAds(a);
+            instance = new IFInterstitialAds(activity);
         }
 
     }
@@ -56,10 +56,10 @@ public class IFInterstitialAds extends IFTTFullScreenAds implements TTAdNative.F
         return instance;
     }
 
-    public IFInterstitialAds(Activity a) {
-        super(a);
+    public IFInterstitialAds(Activity activity) {
+        super(activity);
         isDebug = false;
-        activity = a;
+        this.activity = activity;
     }
 
     private static final int MaxInterstitialAdsCount = 3;

@@ -16,9 +16,9 @@ public class IFNativeAds extends IFTTExpressAds {
 
     protected IFNativeAdsListener listener;
 
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFNativeAds(a, "native_id");
+            instance = new IFNativeAds(activity, "native_id");
         }
     }
 
@@ -26,8 +26,8 @@ public class IFNativeAds extends IFTTExpressAds {
         return instance;
     }
 
-    protected IFNativeAds(Activity a, String idKey) {
-        super(a, idKey);
+    protected IFNativeAds(Activity activity, String idKey) {
+        super(activity, idKey);
     }
 
     public void setAdsListener(IFNativeAdsListener listener) {

@@ -21,9 +21,9 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
     protected IFRewardedAdsListener listener;
     protected boolean isDebug = false;
 
-    public static void init(Activity a) {
+    public static void init(Activity activity) {
         if (instance == null) {
-            instance = new IFRewardedAds(a);
+            instance = new IFRewardedAds(activity);
         }
     }
 
@@ -31,8 +31,8 @@ public class IFRewardedAds extends IFTTFullScreenAds implements TTAdNative.Rewar
         return instance;
     }
 
-    public IFRewardedAds(Activity a) {
-        super(a);
+    public IFRewardedAds(Activity activity) {
+        super(activity);
     }
 
     /**

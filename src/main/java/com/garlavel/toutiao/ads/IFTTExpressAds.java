@@ -23,8 +23,8 @@ public abstract class IFTTExpressAds extends IFTTFullScreenAds
     protected View adView;
     protected boolean isDebug = false;
 
-    protected IFTTExpressAds(Activity a, String idKey) {
-        super(a);
+    protected IFTTExpressAds(Activity activity, String idKey) {
+        super(activity);
         this.idKey = idKey;
     }
 

@@ -30,8 +30,8 @@ public class IFTTFullScreenAds {
     protected boolean isAdsLoading = false;
     protected Activity activity;
 
-    public IFTTFullScreenAds(Activity a) {
-        activity = a;
+    public IFTTFullScreenAds(Activity activity) {
+        this.activity = activity;
     }
 
     protected boolean CanInvokeAdRequest(String positionID) {
