@@ -121,7 +121,7 @@ public class IFBaseUtil {
     public static boolean isMinorPlayTime() {
         // Uses server time rather than the device clock; Calendar converts it in the device's
         // default time zone.
-        java.util.Date date = new java.util.Date(IFConfigManager.getInstance().serverTimeMillis);
+        Date date = new Date(IFConfigManager.getInstance().serverTimeMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -212,9 +212,7 @@ public class GarlaVelSDK {
     }
 
     public String getData(String key) {
-        String data = "";
-
-        return data;
+        return "";
     }
 
     public String getRemoteData(String key) {
@@ -225,15 +223,11 @@ public class GarlaVelSDK {
     }
 
     public String getArchiveId(){
-        String archiveId = "";
-
-        return archiveId;
+        return "";
     }
 
     public String getYiFanBid(){
-        String uuid = "";
-
-        return uuid;
+        return "";
     }
 
     public String getAppName(){

@@ -96,7 +96,6 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
                 case SDK_ALIPAY_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -127,8 +126,6 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
                     break;
             }
         }
-
-        ;
     };
 
 
@@ -163,8 +160,7 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
         }
     }
     public String getDeviceID() {
-        String uid = userOpenID.length() > 0 ? "taptap_" + userOpenID : IFDeviceInfoUtil.getMacAddress(context);
-        return uid;
+        return userOpenID.length() > 0 ? "taptap_" + userOpenID : IFDeviceInfoUtil.getMacAddress(context);
     }
 
     public boolean isUserLogined() {
@@ -331,7 +327,6 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
             public void onSuccess(CheckPaymentResult result) {
                 if (!result.getStatus()) {
 
-                    String title = result.getTitle();
                     String description = result.getDescription();
 
                     if (paymentHandler != null) {
@@ -380,7 +375,6 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
         }
         urlString += "garlavel/paysign";
 
-        String channelAppid = getChannelAppID();
         HashMap<String, String> requestParameters = new HashMap<>();
 
 
@@ -518,7 +512,7 @@ public class IFChannelPayManager extends ActivityLifecycleAdapter implements Tap
             @Override
             public void run() {
                 if (androidRootView == null) {
-                    androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
+                    androidRootView = context.findViewById(android.R.id.content);
                 }
                 LayoutInflater inflater = LayoutInflater.from(context);
                 indicatorView = inflater.inflate(R.layout.activity_indicator, null);

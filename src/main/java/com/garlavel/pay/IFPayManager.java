@@ -495,10 +495,8 @@ public class IFPayManager implements IFPaymentHandler {
      * never queries the channel. onSuccess fires once the list is non-empty, even if every entry
      * was skipped.
      */
-    public void checkWechatPayResult(WechatCheckHandler wechatCheckHandler)
+    public void checkWechatPayResult(final WechatCheckHandler handler)
     {
-        final WechatCheckHandler handler = wechatCheckHandler;
-
         String url = context.getResources().getString(R.string.Domain) + IFChannelPayManager.getInstance().getPayChannelNameString() + "/ordercl";
         if(debugMode)
         {

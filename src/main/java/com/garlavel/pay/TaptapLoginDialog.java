@@ -32,7 +32,7 @@ public class TaptapLoginDialog extends Dialog {
         {
             return;
         }
-        _instance.dismiss();;
+        _instance.dismiss();
         _instance = null;
     }
 
@@ -45,7 +45,7 @@ public class TaptapLoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.garlavel_taptap_login);
 
-        _btnLogin = (ImageButton) findViewById(R.id.garlavel_btn_taptap_login);
+        _btnLogin = findViewById(R.id.garlavel_btn_taptap_login);
         _btnLogin.setOnClickListener(onClickListener);
     }
 
