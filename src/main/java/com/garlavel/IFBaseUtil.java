@@ -125,13 +125,12 @@ public class IFBaseUtil {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int DAY_OF_WEEK = calendar.get(Calendar.DAY_OF_WEEK);
-        int HOUR_OF_DAY = calendar.get(Calendar.HOUR_OF_DAY);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 
-        // Calendar numbering: 1 is Sunday, 6 Friday, 7 Saturday. With hour 20 this is true from
-        // 20:00 to 20:59 on those days only.
-        if(DAY_OF_WEEK==1|| DAY_OF_WEEK==6 || DAY_OF_WEEK==7 ) {
-            if (HOUR_OF_DAY == 20) {
+        // With hour 20 this is true from 20:00 to 20:59 on Sundays, Fridays and Saturdays only.
+        if(dayOfWeek==Calendar.SUNDAY|| dayOfWeek==Calendar.FRIDAY || dayOfWeek==Calendar.SATURDAY ) {
+            if (hourOfDay == 20) {
                 return true;
             }
         }

@@ -112,25 +112,24 @@ public class GarlaVelSDK {
     public void intentToMarket() {
         IFBaseUtil.goToAppMarket(mActivity);
 
-        // The flag is set after the launch call. Other values set in shown code: 2 for a purchase,
-        // 3 for Weibo, 4 for the QQ group.
-        SDKLauncher.mResumeFLag = 1;
+        // The flag is set after the launch call.
+        SDKLauncher.mResumeFLag = SDKLauncher.RESUME_MARKET;
     }
 
     /**
-     * Results 3 and 4 match the flags set by followWeibo and joinQQGroup; any other result sends
-     * an empty conName.
+     * RESUME_WEIBO and RESUME_QQ match the flags set by followWeibo and joinQQGroup; any other
+     * result sends an empty conName.
      */
     public void resusmeResult(int result) {
         long intentTime = System.currentTimeMillis()/1000;
         String conName = "";
         switch (result) {
             //outsite intent
-            case 3: {
+            case SDKLauncher.RESUME_WEIBO: {
                 conName = "weibo";
                 break;
             }
-            case 4: {
+            case SDKLauncher.RESUME_QQ: {
                 conName = "qq";
                 break;
             }
@@ -248,7 +247,7 @@ public class GarlaVelSDK {
             intentTimeFlag = System.currentTimeMillis()/1000;
 
             mActivity.startActivity(intent);
-            SDKLauncher.mResumeFLag = 3;
+            SDKLauncher.mResumeFLag = SDKLauncher.RESUME_WEIBO;
         } catch(Exception e){
             Toast.makeText(mActivity, "您未安装微博或安装的版本过低!", Toast.LENGTH_SHORT).show();
         }
@@ -264,7 +263,7 @@ public class GarlaVelSDK {
             intentTimeFlag = System.currentTimeMillis()/1000;
 
             mActivity.startActivity(intent);
-            SDKLauncher.mResumeFLag = 4;
+            SDKLauncher.mResumeFLag = SDKLauncher.RESUME_QQ;
         } catch (Exception e) {
             Toast.makeText(mActivity, "您未安装QQ或安装的版本过低!", Toast.LENGTH_SHORT).show();
         }

@@ -79,7 +79,7 @@ public class InAppBillingManager implements IFPayListener {
 
     //Unity调用支付的方法，product是道具ID
     public void purchaseInApp(String product){
-		SDKLauncher.mResumeFLag = 2;
+		SDKLauncher.mResumeFLag = SDKLauncher.RESUME_PURCHASE;
 		IFPayManager.getInstance().pay(product);
 		return;
     }

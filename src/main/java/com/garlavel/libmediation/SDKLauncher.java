@@ -18,10 +18,10 @@ public class SDKLauncher {
 	private static Activity mActivity;
 
 	private static final int RESUME_NORMAL = 0;
-	private static final int RESUME_MARKET = 1;
-	private static final int RESUME_PURCHASE = 2;
-	private static final int RESUME_WEIBO = 3;
-	private static final int RESUME_QQ = 4;
+	static final int RESUME_MARKET = 1;
+	static final int RESUME_PURCHASE = 2;
+	static final int RESUME_WEIBO = 3;
+	static final int RESUME_QQ = 4;
 	private static final int RESUME_ADS = 5;
 	/**
 	 * Read once by onResume. Every onResume resets it to RESUME_NORMAL one second later.
