@@ -39,7 +39,6 @@ import java.util.Calendar;
 public class GarlaVelSDKTest extends HostTestBase {
     private static final String MARKET = "market://details?id=com.garlavel.pay";
 
-    // 12 exit
     @Test
     public void exit() {
         startGame();
@@ -55,7 +54,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         }
     }
 
-    // 13 rate the app
     @Test
     public void rateApp() {
         startGame();
@@ -89,7 +87,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("null|https://www.taptap.com/app/9", route("taptap"));
     }
 
-    // 14 Weibo / QQ
     @Test
     public void weiboAndQQ() throws Exception {
         startGame();
@@ -113,7 +110,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertNull(back(4));
     }
 
-    // 15 server time
     @Test
     public void serverTime() throws Exception {
         Calendar friday = Calendar.getInstance();
@@ -126,7 +122,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertTrue(IFBaseUtil.isMinorPlayTime());
     }
 
-    // 16 web page
     @Test
     public void website() {
         startGame();
@@ -138,7 +133,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("https://example.com/privacy", shadowOf(view).getLastLoadedUrl());
     }
 
-    // 17 app info
     @Test
     public void appInfo() {
         setMetaData(IFBaseUtil.UMENG_CHANNEL, "taptap");
@@ -147,7 +141,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("taptap", sdk().getChannelName());
     }
 
-    // 18 update
     @Test
     public void update() throws Exception {
         start(update("1.1.0", "1.2.0"));
@@ -173,7 +166,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         }
     }
 
-    // 19 switches
     @Test
     public void switches() throws Exception {
         start("{\"switches\":{\"show_rating\":true,\"key_social_page\":true}}");
@@ -181,7 +173,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertFalse(sdk().getSwitchState("absent"));
     }
 
-    // 20 Facebook page
     @Test
     public void facebookPage() {
         startGame();
@@ -189,7 +180,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("https://www.facebook.com/100000000000001", next().getDataString());
     }
 
-    // 21 save to album
     @Test
     public void saveToAlbum() throws Exception {
         File file = new File(app.getCacheDir(), "pic.png");
@@ -204,7 +194,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("false", waitForUnity("HandleSaveToAlbumResult").getString("msg"));
     }
 
-    // 22 vibration
     @Test
     public void vibration() {
         startGame();
@@ -218,7 +207,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals(100, vibrator.getMilliseconds());
     }
 
-    // 23 support email
     @Test
     public void supportEmail() {
         setMetaData(IFBaseUtil.UMENG_CHANNEL, "taptap");
@@ -234,7 +222,6 @@ public class GarlaVelSDKTest extends HostTestBase {
         assertEquals("(taptap-v1.0.0)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    // 24 analytics
     @Test
     public void sendEvent() throws Exception {
         startGame();

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SDKLauncherTest extends HostTestBase {
-    // job 1: start and lifecycle
     @Test
     public void startOpensSessionFetchesConfigAndForwardsLifecycle() throws Exception {
         server.setConfig("{\"switches\":{\"show_rating\":true}}");

@@ -30,7 +30,6 @@ public class OrderServiceTest extends HostTestBase {
     private static final String NOADS = "com.garlavel.noads", SMALL = "com.garlavel.coins.small", LARGE = "com.garlavel.coins.large";
     private InAppBillingManager billing;
 
-    // job 7
     @Test
     public void restore() throws Exception {
         login();
@@ -46,7 +45,6 @@ public class OrderServiceTest extends HostTestBase {
         assertEquals(1, count("HandleIABPositive"));
     }
 
-    // job 8
     @Test
     public void consume() throws Exception {
         login();
@@ -55,7 +53,6 @@ public class OrderServiceTest extends HostTestBase {
         assertEquals(Arrays.asList(order), usedIds(1));
     }
 
-    // job 9
     @Test
     public void payLog() throws Exception {
         login();
@@ -67,7 +64,6 @@ public class OrderServiceTest extends HostTestBase {
         assertEquals("100", log.get("tf"));
     }
 
-    // job 10
     @Test
     public void cdKey() throws Exception {
         startGame();

@@ -108,7 +108,6 @@ public class PurchaseTest extends HostTestBase {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    // 3 billing setup
     @Test
     public void billingSetup() throws Exception {
         setMetaData("taptap_client_id", "tapid");
@@ -121,7 +120,6 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(Arrays.asList("registerApp: wxid"), logs("WXApiImpl"));
     }
 
-    // 4 channel login
     @Test
     public void channelLogin() throws Exception {
         startGame();
@@ -143,7 +141,7 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(1, events("launch").size());
     }
 
-    // 5 purchase (Alipay) and its mistakes
+    // purchase (Alipay) and its mistakes
     @Test
     public void alipayPurchase() throws Exception {
         startGame();
@@ -166,7 +164,6 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(1, count("HandleIABPositive"));
     }
 
-    // 6 purchase (WeChat)
     @Test
     public void wechatPurchase() throws Exception {
         startGame();
@@ -192,7 +189,6 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(Arrays.asList(100L), TapTapCompliance.getSubmittedAmounts());
     }
 
-    // 11 compliance results
     @Test
     public void complianceResults() throws Exception {
         startGame();

@@ -31,7 +31,6 @@ public class SplashTest extends HostTestBase {
         }
     }
 
-    // 27 splash
     @Test
     public void splash() {
         setMetaData("toutiao_splash_id", "900000007");

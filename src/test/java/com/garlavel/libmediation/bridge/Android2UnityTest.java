@@ -15,7 +15,6 @@ public class Android2UnityTest extends HostTestBase {
         return message[0] + " " + message[1] + " " + message[2];
     }
 
-    // job 2: messages to Unity
     @Test
     public void queuedCallsReplayInOrderOnceNamed() throws Exception {
         Android2Unity bridge = Android2Unity.instance();

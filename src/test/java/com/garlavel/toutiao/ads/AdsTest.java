@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 public class AdsTest extends HostTestBase {
-    // 25 ads start, resume interstitial, events
+    // ads start, resume interstitial, events
     @Test
     public void startAndResume() throws Exception {
         start("banner_id", "interstitial_id", "rewarded_id", "native_id");
@@ -45,7 +45,6 @@ public class AdsTest extends HostTestBase {
         assertEquals(2, n("interstitial", "closed"));
     }
 
-    // 26 ad formats
     @Test
     public void formats() throws Exception {
         start("banner_id", "interstitial_id", "rewarded_id", "native_id", "fullscreen_id", "drawfeed_id");
@@ -87,7 +86,7 @@ public class AdsTest extends HostTestBase {
         }
     }
 
-    // 26 inactive or switched off by the remote config: nothing loads
+    // inactive or switched off by the remote config: nothing loads
     @Test
     public void gates() throws Exception {
         server.setConfig("{\"ads\":{\"toutiao\":{\"switch\":false,\"ids\":{\"rewarded_id\":\"900000003\",\"native_id\":\"900000004\"}}}}");
@@ -129,7 +128,7 @@ public class AdsTest extends HostTestBase {
         assertEquals(2, n("interstitial", "shown"));
     }
 
-    // 28 ad request limit; codes 601 and 602 are not counted, in every format
+    // ad request limit; codes 601 and 602 are not counted, in every format
     @Test
     public void requestLimit() throws Exception {
         IFTTAdsManager m = start();
