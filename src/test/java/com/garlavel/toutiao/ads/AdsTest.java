@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.garlavel.HostTestBase;
+import com.garlavel.ads.util.AdsType;
 import com.garlavel.config.IFConfigManager;
 import com.garlavel.libmediation.InAppBillingManager;
 import com.garlavel.libmediation.SDKLauncher;
@@ -27,12 +28,12 @@ public class AdsTest extends HostTestBase {
     @Test
     public void startAndResume() throws Exception {
         start("banner_id", "interstitial_id", "rewarded_id", "native_id");
-        assertTrue(m().isActivated());
-        for (String t : new String[]{"banner", "interstitial", "rewarded", "native"}) {
-            assertEquals(1, n(t, "loaded"));
+        assertTrue(manager().isActivated());
+        for (String type : new String[]{"banner", "interstitial", "rewarded", "native"}) {
+            assertEquals(1, events(type, "loaded"));
         }
         resume();
-        assertEquals(1, n("interstitial", "shown"));
+        assertEquals(1, events("interstitial", "shown"));
         InAppBillingManager.instance().isNoAds = true;
         resume();
         InAppBillingManager.instance().isNoAds = false;
@@ -40,49 +41,49 @@ public class AdsTest extends HostTestBase {
             SDKLauncher.mResumeFLag = flag;
             resume();
         }
-        assertEquals(1, n("interstitial", "shown"));
+        assertEquals(1, events("interstitial", "shown"));
         resume();
-        assertEquals(2, n("interstitial", "closed"));
+        assertEquals(2, events("interstitial", "closed"));
     }
 
     @Test
     public void formats() throws Exception {
         start("banner_id", "interstitial_id", "rewarded_id", "native_id", "fullscreen_id", "drawfeed_id");
-        IFTTAdsManager m = m();
-        for (int t : new int[]{0, 1, 3, 4, 5}) {
-            assertTrue(m.isAdsLoaded(t));
+        IFTTAdsManager manager = manager();
+        for (AdsType type : new AdsType[]{AdsType.BANNER, AdsType.INTERSTITIAL, AdsType.REWARDED, AdsType.NATIVE, AdsType.DRAWFEED}) {
+            assertTrue(manager.isAdsLoaded(type.getValue()));
         }
-        m.setDebugMode(true);
-        m.showBannerAds();
+        manager.setDebugMode(true);
+        manager.showBannerAds();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View banner = content.getChildAt(0);
-        m.setLayout(Gravity.TOP);
-        m.setBannerAdsVisibility(false);
+        manager.setLayout(Gravity.TOP);
+        manager.setBannerAdsVisibility(false);
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals(View.GONE, banner.getVisibility());
-        m.setBannerAdsVisibility(true);
-        m.setAdsActive(true);
+        manager.setBannerAdsVisibility(true);
+        manager.setAdsActive(true);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        m.setAdsActive(false);
+        manager.setAdsActive(false);
         assertEquals(View.GONE, banner.getVisibility());
-        m.setAdsActive(true);
-        m.removeBannerAds();
+        manager.setAdsActive(true);
+        manager.removeBannerAds();
         assertEquals(0, content.getChildCount());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("garlaVelLog toutiao show banner_id")));
-        m.preload(0);
-        assertTrue(m.isAdsLoading(0));
-        m.showInterstitialAds();
+        manager.preload(AdsType.BANNER.getValue());
+        assertTrue(manager.isAdsLoading(AdsType.BANNER.getValue()));
+        manager.showInterstitialAds();
         assertTrue(IFInterstitialAds.getInstance().isPreloaded() && !IFFullScreenVideoAds.getInstance().isPreloaded());
         later();
-        assertTrue(m.isAdsLoaded(0) && m.showRewardedAds());
-        m.show(4);
-        m.showDrawFeedVideoAds();
+        assertTrue(manager.isAdsLoaded(AdsType.BANNER.getValue()) && manager.showRewardedAds());
+        manager.show(AdsType.NATIVE.getValue());
+        manager.showDrawFeedVideoAds();
         idle();
         assertEquals(2, content.getChildCount());
-        assertEquals(1, n("rewarded", "rewarded"));
-        assertEquals(2, n("native", "shown"));
-        for (String t : new String[]{"banner", "interstitial", "rewarded"}) {
-            assertEquals(1, n(t, "shown"));
+        assertEquals(1, events("rewarded", "rewarded"));
+        assertEquals(2, events("native", "shown"));
+        for (String type : new String[]{"banner", "interstitial", "rewarded"}) {
+            assertEquals(1, events(type, "shown"));
         }
     }
 
@@ -90,71 +91,71 @@ public class AdsTest extends HostTestBase {
     @Test
     public void gates() throws Exception {
         server.setConfig("{\"ads\":{\"toutiao\":{\"switch\":false,\"ids\":{\"rewarded_id\":\"900000003\",\"native_id\":\"900000004\"}}}}");
-        IFTTAdsManager m = start();
+        IFTTAdsManager manager = start();
         waitUntil(IFConfigManager.getInstance()::isConfigPrepared);
-        m.setAdsActive(false);
-        m.preload(3);
+        manager.setAdsActive(false);
+        manager.preload(AdsType.REWARDED.getValue());
         idle();
-        assertEquals(0, n("rewarded", "loaded"));
-        m.setAdsActive(true);
-        m.preload(3);
+        assertEquals(0, events("rewarded", "loaded"));
+        manager.setAdsActive(true);
+        manager.preload(AdsType.REWARDED.getValue());
         idle();
-        assertEquals(1, n("rewarded", "loaded"));
-        m.initAdsSDK(app, null);
-        m.preloadAllAds();
-        m.preload(4);
+        assertEquals(1, events("rewarded", "loaded"));
+        manager.initAdsSDK(app, null);
+        manager.preloadAllAds();
+        manager.preload(AdsType.NATIVE.getValue());
         idle();
-        assertEquals(0, n("native", "loaded"));
-        assertFalse(m.isAdsLoaded(3) || m.showRewardedAds());
+        assertEquals(0, events("native", "loaded"));
+        assertFalse(manager.isAdsLoaded(AdsType.REWARDED.getValue()) || manager.showRewardedAds());
     }
 
     // IFInterstitialAds: loading while a request is out; shown again once 1 s after its close
     @Test
     public void interstitialAgain() throws Exception {
-        IFTTAdsManager m = start();
+        IFTTAdsManager manager = start();
         ids("interstitial_id", "fullscreen_id");
-        m.preload(1);
-        assertTrue(m.isAdsLoading(1));
+        manager.preload(AdsType.INTERSTITIAL.getValue());
+        assertTrue(manager.isAdsLoading(AdsType.INTERSTITIAL.getValue()));
         idle();
-        assertFalse(m.isAdsLoading(1));
-        m.show(1);
+        assertFalse(manager.isAdsLoading(AdsType.INTERSTITIAL.getValue()));
+        manager.show(AdsType.INTERSTITIAL.getValue());
         idle();
-        m.show(1);
+        manager.show(AdsType.INTERSTITIAL.getValue());
         idle();
-        assertEquals(1, n("interstitial", "shown"));
+        assertEquals(1, events("interstitial", "shown"));
         later();
-        m.show(1);
+        manager.show(AdsType.INTERSTITIAL.getValue());
         idle();
-        assertEquals(2, n("interstitial", "shown"));
+        assertEquals(2, events("interstitial", "shown"));
     }
 
     // ad request limit; codes 601 and 602 are not counted, in every format
     @Test
     public void requestLimit() throws Exception {
-        IFTTAdsManager m = start();
+        IFTTAdsManager manager = start();
         ids("rewarded_id", "interstitial_id", "banner_id");
-        for (int t : new int[]{3, 1, 0}) {
+        for (AdsType type : new AdsType[]{AdsType.REWARDED, AdsType.INTERSTITIAL, AdsType.BANNER}) {
             for (int i = 0; i < 5; i++) {
-                TTAdNative.failNextLoad(t == 3 && i >= 2 ? 1 : 601 + i % 2);
-                m.preload(t);
+                TTAdNative.failNextLoad(type == AdsType.REWARDED && i >= 2 ? 1 : 601 + i % 2);
+                manager.preload(type.getValue());
                 idle();
             }
         }
-        m.preload(3);
-        m.preload(1);
-        m.preload(0);
+        manager.preload(AdsType.REWARDED.getValue());
+        manager.preload(AdsType.INTERSTITIAL.getValue());
+        manager.preload(AdsType.BANNER.getValue());
         idle();
-        assertEquals(5, n("rewarded", "failed"));
-        assertEquals(0, n("rewarded", "loaded"));
-        assertEquals(1, n("interstitial", "loaded"));
-        assertEquals(1, n("banner", "loaded"));
+        assertEquals(5, events("rewarded", "failed"));
+        assertEquals(0, events("rewarded", "loaded"));
+        assertEquals(1, events("interstitial", "loaded"));
+        assertEquals(1, events("banner", "loaded"));
         setMetaData("toutiao_rewarded_id", "900000033");
-        m.preload(3);
+        manager.preload(AdsType.REWARDED.getValue());
         idle();
-        assertEquals(1, n("rewarded", "loaded"));
+        assertEquals(1, events("rewarded", "loaded"));
     }
 
-    private IFTTAdsManager m() {
+    private IFTTAdsManager manager() {
         return IFTTAdsManager.getInstance();
     }
 
@@ -162,12 +163,12 @@ public class AdsTest extends HostTestBase {
         ids(keys);
         startGame();
         idle();
-        return m();
+        return manager();
     }
 
     private void ids(String... keys) {
-        for (String k : keys) {
-            setMetaData("toutiao_" + k, "90000" + k);
+        for (String key : keys) {
+            setMetaData("toutiao_" + key, "90000" + key);
         }
     }
 
@@ -186,11 +187,11 @@ public class AdsTest extends HostTestBase {
     }
 
     /** How many HandleAdsResult messages Unity got with this type and event. */
-    private int n(String type, String event) throws Exception {
+    private int events(String type, String event) throws Exception {
         int count = 0;
         for (String[] msg : UnityPlayer.messages.toArray(new String[0][])) {
-            JSONObject d = msg[1].equals("HandleAdsResult") ? new JSONObject(msg[2]).getJSONObject("data") : null;
-            if (d != null && (type + event).equals(d.getString("adType") + d.getString("adEvent"))) {
+            JSONObject data = msg[1].equals("HandleAdsResult") ? new JSONObject(msg[2]).getJSONObject("data") : null;
+            if (data != null && (type + event).equals(data.getString("adType") + data.getString("adEvent"))) {
                 count++;
             }
         }
