@@ -45,7 +45,7 @@ public class TapTapCompliance {
 
     public static void checkPaymentLimit(Activity activity, int amount, final TapTapCallback<CheckPaymentResult> callback) {
         Log.d(TAG, "checkPaymentLimit: amount = " + amount);
-        final CheckPaymentResult result = nextRefusal != null ? nextRefusal : new CheckPaymentResult(true, "", "");
+        final CheckPaymentResult result = nextRefusal != null ? nextRefusal : new CheckPaymentResult(true, "");
         nextRefusal = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -70,9 +70,9 @@ public class TapTapCompliance {
 
     //------------------------------------test hooks---------------------------------
 
-    // The next payment-limit check refuses with this title and description.
-    public static void refuseNextPaymentCheck(String title, String description) {
-        nextRefusal = new CheckPaymentResult(false, title, description);
+    // The next payment-limit check refuses with this description.
+    public static void refuseNextPaymentCheck(String description) {
+        nextRefusal = new CheckPaymentResult(false, description);
     }
 
     // Answers the registered callback with this code at once (1000, 1001, 1200, ...).

@@ -156,7 +156,7 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(Arrays.asList(server.lastOrderId(), "600", NOADS), Arrays.asList(event.get("oid"), event.get("tf"), event.get("pc")));
         assertEquals(Arrays.asList(600L), TapTapCompliance.getSubmittedAmounts());
         InAppBillingManager.instance().purchaseInApp("unknown");
-        TapTapCompliance.refuseNextPaymentCheck("limit", "refused");
+        TapTapCompliance.refuseNextPaymentCheck("refused");
         payDialog(COINS);
         payDialog(COINS).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
